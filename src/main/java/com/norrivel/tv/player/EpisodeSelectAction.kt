@@ -1,0 +1,11 @@
+/*
+ * When invoked, passes the captured episode's episodeNumber to onEpisode as a click action.
+ */
+package com.norrivel.tv.player
+
+import com.norrivel.tv.data.Episode
+
+@Suppress("UNCHECKED_CAST")
+internal class EpisodeSelectAction(private val onEpisode: (Int) -> Unit, private val ep: Episode) : () -> Unit {
+    override fun invoke() = onEpisode(ep.episodeNumber)
+}

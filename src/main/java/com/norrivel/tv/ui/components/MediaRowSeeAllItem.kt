@@ -1,0 +1,14 @@
+/*
+ * Wraps a see-all callback as a lazy-list item that renders a SeeAllCard calling it on click.
+ */
+package com.norrivel.tv.ui.components
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+private class MediaRowSeeAllItem(private val onSeeAll: () -> Unit) {
+    @Composable
+    fun LazyItemScope.invoke() {
+        SeeAllCard(onClick = onSeeAll)
+    }
+}

@@ -1,0 +1,1 @@
+package com.norrivel.tv.ui.detail

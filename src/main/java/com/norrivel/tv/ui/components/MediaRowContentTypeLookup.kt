@@ -6,7 +6,7 @@ package com.norrivel.tv.ui.components
 
 import com.norrivel.tv.data.MediaItem
 
-private class MediaRowContentTypeLookup(
+internal class MediaRowContentTypeLookup(
     private val contentType: (MediaItem) -> Any?,
     private val items: List<MediaItem>
 ) : (Int) -> Any? {

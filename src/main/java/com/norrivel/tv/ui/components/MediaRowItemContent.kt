@@ -12,7 +12,7 @@ import com.norrivel.tv.data.MediaItem
 import com.norrivel.tv.data.MediaType
 import com.norrivel.tv.data.TmdbImage
 
-private class MediaRowItemContent(
+internal class MediaRowItemContent(
     private val items: List<MediaItem>,
     private val firstItemFocusRequester: FocusRequester?,
     private val onSelect: (MediaItem, MediaType) -> Unit,

@@ -5,7 +5,7 @@ package com.norrivel.tv.ui.components
 
 import com.norrivel.tv.data.MediaItem
 
-private class MediaRowKeyLookup(
+internal class MediaRowKeyLookup(
     private val key: (MediaItem) -> Any,
     private val items: List<MediaItem>
 ) : (Int) -> Any {

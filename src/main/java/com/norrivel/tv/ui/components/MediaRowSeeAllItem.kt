@@ -6,7 +6,7 @@ package com.norrivel.tv.ui.components
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class MediaRowSeeAllItem(private val onSeeAll: () -> Unit) {
+internal class MediaRowSeeAllItem(private val onSeeAll: () -> Unit) {
     @Composable
     fun LazyItemScope.invoke() {
         SeeAllCard(onClick = onSeeAll)

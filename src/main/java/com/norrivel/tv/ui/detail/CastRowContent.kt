@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.norrivel.tv.data.CastMember
 import com.norrivel.tv.ui.components.screenPadding
 
-private class CastRowContent(
+internal class CastRowContent(
     private val cast: List<CastMember>,
 ) {
     /**
@@ -48,7 +48,7 @@ private class CastRowContent(
             ) {
                 // Row items are keyed by id, and Compose needs these keys to be unique, so
                 // duplicate ids fail. An empty cast list still shows the heading.
-                items(cast, key = { it.id }) { actor -> CastChip(actor) }
+                items(cast.size, key = { cast[it].id }) { CastMemberItem(cast)(this, it) }
             }
         }
         }

@@ -33,12 +33,12 @@ import com.norrivel.tv.data.MediaDetails
 import com.norrivel.tv.data.MediaType
 import com.norrivel.tv.data.TmdbImage
 import com.norrivel.tv.player.PlayerActivity
-import com.norrivel.tv.ui.components.ScreenPadding
+import com.norrivel.tv.ui.components.screenPadding as ScreenPadding
 import com.norrivel.tv.ui.components.TvButton
 import com.norrivel.tv.ui.components.TvImage
-import com.norrivel.tv.ui.theme.Accent
-import com.norrivel.tv.ui.theme.Background
-import com.norrivel.tv.ui.theme.Muted
+import com.norrivel.tv.ui.theme.accent as Accent
+import com.norrivel.tv.ui.theme.background as Background
+import com.norrivel.tv.ui.theme.muted as Muted
 
 /**
  * Hero item of the detail list: backdrop with gradients, title, meta line, overview

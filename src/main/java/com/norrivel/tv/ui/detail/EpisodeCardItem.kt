@@ -51,7 +51,7 @@ private fun EpisodeRow(
                     PlayerActivity.start(
                         context = context,
                         type = type,
-                        tmdbId = id,
+                        id = id,
                         season = season,
                         episode = ep.episodeNumber,
                     )

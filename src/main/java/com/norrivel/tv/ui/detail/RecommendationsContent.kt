@@ -11,7 +11,7 @@ import com.norrivel.tv.data.MediaType
 import com.norrivel.tv.ui.components.LoadState
 import com.norrivel.tv.ui.components.MediaRow
 
-private class RecommendationsContent(
+internal class RecommendationsContent(
     private val recommendations: LoadState<List<MediaItem>>,
     private val type: MediaType,
     private val onOpen: (MediaType, Int) -> Unit,

@@ -18,7 +18,7 @@ import com.norrivel.tv.ui.components.TvChip
 import com.norrivel.tv.ui.components.screenPadding
 
 @Composable
-private fun SeasonRow(
+internal fun SeasonRow(
     seasonNumbers: List<Int>,
     selectedSeason: Int,
     onSelect: (Int) -> Unit,

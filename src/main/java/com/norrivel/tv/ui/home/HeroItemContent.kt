@@ -32,7 +32,7 @@ internal class HeroItemContent(
     private val trending: LoadState<List<MediaItem>>,
     private val hero: MediaItem?,
     private val heroHeight: Dp,
-    private val navFocus: FocusRequester,
+    private val navFocus: FocusRequester?,
     private val contentFocus: FocusRequester,
     private val scope: CoroutineScope,
     private val listState: LazyListState,

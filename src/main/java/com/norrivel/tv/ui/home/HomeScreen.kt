@@ -52,7 +52,6 @@ import com.norrivel.tv.data.WatchStore
 import com.norrivel.tv.data.genreNames
 import com.norrivel.tv.ui.navBarHeight
 import com.norrivel.tv.ui.rememberResumeTick
-import com.norrivel.tv.ui.components.ContinueWatchingRow
 import com.norrivel.tv.ui.components.LoadState
 import com.norrivel.tv.ui.components.MediaRow
 import com.norrivel.tv.ui.components.RowPlaceholder
@@ -108,7 +107,7 @@ fun HomeScreen(
     val scope = rememberCoroutineScope()
 
     // True while the list is scrolled (almost) to the very top.
-    val atTop by remember { derivedStateOf { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset < 40 } }
+    val atTop = remember { derivedStateOf { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset < 40 } }
 
     // The height is measured outside the LazyColumn because items inside it get unbounded height
     // constraints, so fillMaxHeight there would not give a screen-sized hero; maxHeight here is
@@ -124,38 +123,14 @@ fun HomeScreen(
             // names must not repeat or match "hero", "continue", "trending-row" or
             // "bottom-spacer", because LazyColumn throws on duplicate keys.
             item(key = "hero") {
-                when {
-                    hero != null -> Hero(
-                        item = hero,
-                        heroHeight = heroHeight,
-                        showMoreHint = atTop,
-                        navFocus = navFocus,
-                        contentFocus = contentFocus,
-                        onFocused = { scope.launch { listState.animateScrollToItem(0) } },
-                        onPlay = { onOpen(hero.mediaType, hero.id) },
-                        onDetails = { onOpen(hero.mediaType, hero.id) },
-                    )
-
-                    // An empty successful trending list is not Failed, so it falls through to the
-                    // blank box below and no error is shown.
-                    trending is LoadState.Failed -> HeroError(heroHeight)
-
-                    else -> Box(
-                        Modifier
-                            .fillMaxWidth()
-                            .height(heroHeight),
-                    )
-                }
+                HeroItemContent(trending, hero, heroHeight, navFocus, contentFocus, scope, listState, store, context, onOpen, atTop)(this)
             }
 
             // The item is added only when there is history, so an empty store leaves no gap
             // between the hero and the trending row.
             if (continueWatching.isNotEmpty()) {
                 item(key = "continue") {
-                    ContinueWatchingRow(
-                        entries = continueWatching,
-                        onOpen = onOpen,
-                    )
+                    ContinueWatchingItemContent(continueWatching, onOpen)(this)
                 }
             }
 
@@ -197,7 +172,7 @@ fun HomeScreen(
  * preset's name changes.
  */
 @Composable
-private fun PresetRow(
+internal fun PresetRow(
     preset: Preset,
     onOpen: (MediaType, Int) -> Unit,
     onSeeAll: (String) -> Unit,
@@ -230,7 +205,7 @@ private fun PresetRow(
  * set, is where Up goes from the Play / Details buttons.
  */
 @Composable
-private fun Hero(
+internal fun Hero(
     item: MediaItem,
     heroHeight: Dp,
     showMoreHint: Boolean,
@@ -248,7 +223,7 @@ private fun Hero(
         // The image fills the whole hero box; the two scrims drawn after it sit on top because
         // later children of a Box draw above earlier ones.
         TvImage(
-            url = TmdbImage.url(item.backdropPath, "w1280"),
+            model = TmdbImage.url(item.backdropPath, "w1280"),
             contentDescription = item.displayTitle,
             modifier = Modifier.fillMaxSize(),
             alignment = Alignment.TopCenter,
@@ -381,7 +356,7 @@ private fun RatingPill(rating: Double) {
  * Shown in place of the hero when the trending request failed.
  */
 @Composable
-private fun HeroError(heroHeight: Dp) {
+internal fun HeroError(heroHeight: Dp) {
     // The content is offset from the top by navBarHeight, then centred vertically in the remaining
     // space, so the message keeps the hero's full height and the rows below stay where they would
     // be.

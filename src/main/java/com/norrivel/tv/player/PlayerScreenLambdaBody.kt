@@ -1,0 +1,98 @@
+/*
+ * The episode panel of the player, drawn with the Composer that PlayerScreenLambda hands on. While
+ * closed it only listens for the key that opens it; open, it shows the title line, the season
+ * chips, the playing season's episodes and the previous and next buttons.
+ */
+package com.norrivel.tv.player
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.nativeKeyCode
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.unit.dp
+import com.norrivel.tv.data.Episode
+import com.norrivel.tv.ui.components.TvButton
+import com.norrivel.tv.ui.components.TvChip
+import com.norrivel.tv.ui.components.requestFocusWhenReady
+import com.norrivel.tv.ui.components.screenPadding
+import com.norrivel.tv.ui.theme.background
+
+/**
+ * [text] is the title, [flag] whether the panel is open, [indexA] and [indexB] the season and
+ * episode playing, [itemsA] the season numbers and [itemsB] that season's episodes ([count] of
+ * them). [onFirst] and [onSecond] choose a season and an episode; [onA] opens the panel, [onB]
+ * closes it, [onC] and [onD] play the previous and the next episode; the remote's key [codeA] opens
+ * the panel and [codeB] closes it.
+ */
+internal fun playerScreenLambdaBody(
+    text: String, flag: Boolean, indexA: Int, indexB: Int, itemsA: List<*>, itemsB: List<*>, count: Int,
+    onFirst: (Any?) -> Any?, onSecond: (Any?) -> Any?, onA: () -> Any?, onB: () -> Any?, onC: () -> Any?, onD: () -> Any?,
+    codeA: Int, codeB: Int, composer: Composer, changed: Int,
+): Any? {
+    val content: @Composable () -> Unit = {
+        val rootFocus = remember { FocusRequester() }
+        val panelFocus = remember { FocusRequester() }
+        LaunchedEffect(flag) { (if (flag) panelFocus else rootFocus).requestFocusWhenReady() }
+        Box(
+            Modifier.fillMaxSize().focusRequester(rootFocus).onKeyEvent { e ->
+                val code = if (flag) codeB else codeA
+                (e.type == KeyEventType.KeyDown && e.key.nativeKeyCode == code).also { if (it) (if (flag) onB else onA)() }
+            }.focusable(),
+        ) {
+            if (flag) {
+                Column(
+                    Modifier.align(Alignment.BottomStart).fillMaxWidth().background(background.copy(alpha = 0.9f))
+                        .padding(vertical = 24.dp),
+                ) {
+                    Row(Modifier.padding(horizontal = screenPadding), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text("$text  ·  S$indexA · E$indexB", color = Color.White, style = MaterialTheme.typography.titleLarge)
+                        TvButton("Previous", { onC() }, primary = false)
+                        TvButton("Next", { onD() }, primary = false)
+                    }
+                    LazyRow(contentPadding = PaddingValues(horizontal = screenPadding, vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                        items(itemsA.size) { i -> TvChip("Season ${itemsA[i]}", itemsA[i] == indexA) { onFirst(itemsA[i]) } }
+                    }
+                    // Opens at the episode playing.
+                    LazyRow(
+                        Modifier.focusRequester(panelFocus).focusGroup(),
+                        state = rememberLazyListState(initialFirstVisibleItemIndex = (indexB - 1).coerceIn(0, maxOf(count - 1, 0))),
+                        contentPadding = PaddingValues(horizontal = screenPadding),
+                        horizontalArrangement = Arrangement.spacedBy(16.dp),
+                    ) {
+                        items(count, key = EpisodeItemKey({ _, ep -> (ep as Episode).id }, itemsB) as (Int) -> Any, contentType = EpisodeItemContentType(itemsB)) { i ->
+                            EpisodeItemContent(itemsB, { onSecond(it) })(this, i)
+                        }
+                    }
+                }
+            }
+        }
+    }
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(composer, changed)
+    return Unit
+}

@@ -7,17 +7,13 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsFocused
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
@@ -28,6 +24,7 @@ import com.norrivel.tv.player.PlayerActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
@@ -56,7 +53,6 @@ class AppTest {
 
     @After fun close() = scenario.close()
 
-    private fun scrollTo(text: String) = compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
 
     /** The start: the home screen loaded from the stub, saved as target/home*.png and target/home.txt. */
     @Test fun launcherOpensHome() {
@@ -71,7 +67,7 @@ class AppTest {
         save("home-rows")
         text.append("\n").append(compose.onRoot().printToString())
         File("target/home.txt").writeText(text.toString())
-        for (row in listOf("Popular Films", "Top Rated Series", "Crime Films")) scrollTo(row)
+        for (row in listOf("Popular Films", "Top Rated Series", "Crime Films")) compose.scrollTo(row)
         compose.onAllNodesWithText("Continue Watching").assertCountEquals(0)
     }
 
@@ -84,7 +80,7 @@ class AppTest {
 
     @Test fun seeAllOpensTheShelfAndCardsOpenDetails() {
         launch()
-        scrollTo("Crime Films")
+        compose.scrollTo("Crime Films")
         compose.onAllNodesWithText("See all").onLast().performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Details").fetchSemanticsNodes().isEmpty() }
         compose.waitForText("Cold Ledger")
@@ -101,6 +97,8 @@ class AppTest {
         compose.waitForText("128 min", substring = true)
         back()
         compose.waitForText("▾  More below")
+        back()
+        scenario.onActivity { assertTrue(it.isFinishing) }
     }
 
     private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -112,7 +110,7 @@ class AppTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, started.component!!.className)
         assertEquals(listOf("movie", 101, 2, 5), started.extras().let { listOf(it.getString("type"), it.getInt("id"), it.getInt("season"), it.getInt("episode")) })
-        scrollTo("Continue Watching")
+        compose.scrollTo("Continue Watching")
     }
 
     companion object {

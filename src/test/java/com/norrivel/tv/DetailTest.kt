@@ -4,16 +4,12 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsFocused
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.pressKey
 import androidx.test.core.app.ApplicationProvider
@@ -44,7 +40,6 @@ class DetailTest {
         compose.waitForText(title)
     }
 
-    private fun scrollTo(text: String) = compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
 
     /** (type, id, season, episode) of the player that was started. */
     private fun started() = shadowOf(app).nextStartedActivity.extras!!.let {
@@ -56,8 +51,8 @@ class DetailTest {
         compose.onNodeWithText("★ 7.8  ·  2019  ·  128 min  ·  Drama · Crime").assertExists()
         compose.onNodeWithText("▶  Play").assertIsFocused().performClick()
         assertEquals(listOf("movie", 101, 1, 1), started())
-        scrollTo("Nell Harrow")
-        scrollTo("More Like This")
+        compose.scrollTo("Nell Harrow")
+        compose.scrollTo("More Like This")
         compose.waitForText("Cold Ledger")
         compose.onNodeWithText("Cold Ledger").performClick()
         assertEquals(listOf(MediaType.MOVIE to 104), opened)
@@ -70,7 +65,7 @@ class DetailTest {
         compose.onNodeWithText("Start from S1 · E1").assertExists()
         compose.onNodeWithText("▶  Resume S2 · E3").performClick()
         assertEquals(listOf("tv", 201, 2, 3), started())
-        scrollTo("Season 1")
+        compose.scrollTo("Season 1")
         compose.waitForText("1. New Moorings")
         compose.onNodeWithText("45m").assertExists()
         compose.onNodeWithText("Season 1").performClick()

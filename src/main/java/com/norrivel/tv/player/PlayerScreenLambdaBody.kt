@@ -49,6 +49,7 @@ import com.norrivel.tv.ui.theme.background
  * closes it, [onC] and [onD] play the previous and the next episode; the remote's key [codeA] opens
  * the panel and [codeB] closes it.
  */
+@Suppress("UNCHECKED_CAST")
 internal fun playerScreenLambdaBody(
     text: String, flag: Boolean, indexA: Int, indexB: Int, itemsA: List<*>, itemsB: List<*>, count: Int,
     onFirst: (Any?) -> Any?, onSecond: (Any?) -> Any?, onA: () -> Any?, onB: () -> Any?, onC: () -> Any?, onD: () -> Any?,
@@ -80,7 +81,7 @@ internal fun playerScreenLambdaBody(
                     // Opens at the episode playing.
                     LazyRow(
                         Modifier.focusRequester(panelFocus).focusGroup(),
-                        state = rememberLazyListState(initialFirstVisibleItemIndex = (indexB - 1).coerceIn(0, maxOf(count - 1, 0))),
+                        state = rememberLazyListState(initialFirstVisibleItemIndex = (indexB - 1).coerceAtLeast(0)),
                         contentPadding = PaddingValues(horizontal = screenPadding),
                         horizontalArrangement = Arrangement.spacedBy(16.dp),
                     ) {
@@ -92,7 +93,6 @@ internal fun playerScreenLambdaBody(
             }
         }
     }
-    @Suppress("UNCHECKED_CAST")
     (content as (Composer, Int) -> Unit)(composer, changed)
     return Unit
 }

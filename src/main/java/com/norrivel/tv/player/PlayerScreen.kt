@@ -68,11 +68,10 @@ internal fun PlayerScreen(type: MediaType, id: Int, initialSeason: Int, initialE
     Box(Modifier.fillMaxSize().background(Color.Black)) {
         AndroidView({ webView }, Modifier.fillMaxSize())
         if (type == MediaType.TV) {
-            val title = (details as? LoadState.Success)?.value?.displayTitle.orEmpty()
-            val seasons = (details as? LoadState.Success)?.value?.seasonNumbers.orEmpty()
+            val loaded = (details as? LoadState.Success)?.value
             val episodes = (rememberLoad(id, season) { repository.season(id, season) } as? LoadState.Success)?.value?.episodes.orEmpty()
             PlayerScreenLambda(
-                title, panelOpen, season, episode, seasons, episodes, episodes.size,
+                loaded?.displayTitle.orEmpty(), panelOpen, season, episode, loaded?.seasonNumbers.orEmpty(), episodes, episodes.size,
                 { s -> season = s as Int; episode = 1 },
                 { e -> episode = e as Int },
                 { panelOpen = true },

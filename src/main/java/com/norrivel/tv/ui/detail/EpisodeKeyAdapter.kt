@@ -1,1 +1,0 @@
-package com.norrivel.tv.ui.detail

@@ -7,7 +7,6 @@ package com.norrivel.tv.player
 import android.webkit.WebView
 import androidx.compose.runtime.DisposableEffectResult
 
-@Suppress("UNCHECKED_CAST")
 internal class EmbedWebViewEffect(private val webView: WebView) : DisposableEffectResult {
     override fun dispose() {
         webView.loadUrl("about:blank")

@@ -12,7 +12,6 @@ import com.norrivel.tv.data.Episode
 import com.norrivel.tv.data.TmdbImage
 import com.norrivel.tv.ui.components.FocusableCard
 
-@Suppress("UNCHECKED_CAST")
 internal class EpisodeItemContent(private val items: List<*>, private val onEpisode: (Int) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

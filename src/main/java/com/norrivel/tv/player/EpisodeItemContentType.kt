@@ -3,11 +3,10 @@
  */
 package com.norrivel.tv.player
 
-@Suppress("UNCHECKED_CAST")
 internal class EpisodeItemContentType(private val items: List<*>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // The lookup still throws for an out-of-range index.
-        items[p1]
+        items[index]
         // Episodes carry no content type.
         return null
     }

@@ -3,7 +3,6 @@
  */
 package com.norrivel.tv.player
 
-@Suppress("UNCHECKED_CAST")
 internal class EpisodeItemKey(private val key: (Int, Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = key(p1, items[p1])
+    override fun invoke(index: Int): Any? = key(index, items[index])
 }

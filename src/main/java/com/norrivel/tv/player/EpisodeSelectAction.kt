@@ -5,7 +5,6 @@ package com.norrivel.tv.player
 
 import com.norrivel.tv.data.Episode
 
-@Suppress("UNCHECKED_CAST")
 internal class EpisodeSelectAction(private val onEpisode: (Int) -> Unit, private val ep: Episode) : () -> Unit {
     override fun invoke() = onEpisode(ep.episodeNumber)
 }

@@ -43,50 +43,49 @@ import com.norrivel.tv.ui.components.screenPadding
 import com.norrivel.tv.ui.theme.background
 
 /**
- * [text] is the title, [flag] whether the panel is open, [indexA] and [indexB] the season and
- * episode playing, [itemsA] the season numbers and [itemsB] that season's episodes ([count] of
- * them). [onFirst] and [onSecond] choose a season and an episode; [onA] opens the panel, [onB]
- * closes it, [onC] and [onD] play the previous and the next episode; the remote's key [codeA] opens
- * the panel and [codeB] closes it.
+ * [season] and [episode] are the ones playing, [episodes] that season's episodes ([episodeCount] of
+ * them). [onSeason] and [onEpisode] choose a season and an episode; [onPrevious] and [onNext] play
+ * the previous and the next episode; the remote's key [openKeyCode] opens the panel and
+ * [closeKeyCode] closes it.
  */
 @Suppress("UNCHECKED_CAST")
 internal fun playerScreenLambdaBody(
-    text: String, flag: Boolean, indexA: Int, indexB: Int, itemsA: List<*>, itemsB: List<*>, count: Int,
-    onFirst: (Any?) -> Any?, onSecond: (Any?) -> Any?, onA: () -> Any?, onB: () -> Any?, onC: () -> Any?, onD: () -> Any?,
-    codeA: Int, codeB: Int, composer: Composer, changed: Int,
+    title: String, panelOpen: Boolean, season: Int, episode: Int, seasonNumbers: List<*>, episodes: List<*>, episodeCount: Int,
+    onSeason: (Any?) -> Any?, onEpisode: (Any?) -> Any?, onOpen: () -> Any?, onClose: () -> Any?, onPrevious: () -> Any?, onNext: () -> Any?,
+    openKeyCode: Int, closeKeyCode: Int, composer: Composer, changed: Int,
 ): Any? {
     val content: @Composable () -> Unit = {
         val rootFocus = remember { FocusRequester() }
         val panelFocus = remember { FocusRequester() }
-        LaunchedEffect(flag) { (if (flag) panelFocus else rootFocus).requestFocusWhenReady() }
+        LaunchedEffect(panelOpen) { (if (panelOpen) panelFocus else rootFocus).requestFocusWhenReady() }
         Box(
             Modifier.fillMaxSize().focusRequester(rootFocus).onKeyEvent { e ->
-                val code = if (flag) codeB else codeA
-                (e.type == KeyEventType.KeyDown && e.key.nativeKeyCode == code).also { if (it) (if (flag) onB else onA)() }
+                val code = if (panelOpen) closeKeyCode else openKeyCode
+                (e.type == KeyEventType.KeyDown && e.key.nativeKeyCode == code).also { if (it) (if (panelOpen) onClose else onOpen)() }
             }.focusable(),
         ) {
-            if (flag) {
+            if (panelOpen) {
                 Column(
                     Modifier.align(Alignment.BottomStart).fillMaxWidth().background(background.copy(alpha = 0.9f))
                         .padding(vertical = 24.dp),
                 ) {
                     Row(Modifier.padding(horizontal = screenPadding), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Text("$text  ·  S$indexA · E$indexB", color = Color.White, style = MaterialTheme.typography.titleLarge)
-                        TvButton("Previous", { onC() }, primary = false)
-                        TvButton("Next", { onD() }, primary = false)
+                        Text("$title  ·  S$season · E$episode", color = Color.White, style = MaterialTheme.typography.titleLarge)
+                        TvButton("Previous", { onPrevious() }, primary = false)
+                        TvButton("Next", { onNext() }, primary = false)
                     }
                     LazyRow(contentPadding = PaddingValues(horizontal = screenPadding, vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        items(itemsA.size) { i -> TvChip("Season ${itemsA[i]}", itemsA[i] == indexA) { onFirst(itemsA[i]) } }
+                        items(seasonNumbers.size) { i -> TvChip("Season ${seasonNumbers[i]}", seasonNumbers[i] == season) { onSeason(seasonNumbers[i]) } }
                     }
                     // Opens at the episode playing.
                     LazyRow(
                         Modifier.focusRequester(panelFocus).focusGroup(),
-                        state = rememberLazyListState(initialFirstVisibleItemIndex = (indexB - 1).coerceAtLeast(0)),
+                        state = rememberLazyListState(initialFirstVisibleItemIndex = (episode - 1).coerceAtLeast(0)),
                         contentPadding = PaddingValues(horizontal = screenPadding),
                         horizontalArrangement = Arrangement.spacedBy(16.dp),
                     ) {
-                        items(count, key = EpisodeItemKey({ _, ep -> (ep as Episode).id }, itemsB) as (Int) -> Any, contentType = EpisodeItemContentType(itemsB)) { i ->
-                            EpisodeItemContent(itemsB, { onSecond(it) })(this, i)
+                        items(episodeCount, key = EpisodeItemKey({ _, ep -> (ep as Episode).id }, episodes) as (Int) -> Any, contentType = EpisodeItemContentType(episodes)) { i ->
+                            EpisodeItemContent(episodes, { onEpisode(it) })(this, i)
                         }
                     }
                 }

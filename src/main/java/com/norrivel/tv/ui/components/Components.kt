@@ -149,7 +149,7 @@ fun MediaRow(
             items(
                 items.size,
                 key = MediaRowKeyLookup({ "${it.mediaType(type).slug}-${it.id}" }, items),
-                contentType = MediaRowContentTypeLookup(MediaRowDefaultKey, items),
+                contentType = MediaRowContentTypeLookup(MediaRowDefaultContentType, items),
             ) { index ->
                 with(MediaRowItemContent(items, null, onOpen, type, items)) { invoke(index) }
             }

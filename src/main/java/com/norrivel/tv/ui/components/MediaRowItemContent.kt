@@ -22,14 +22,12 @@ internal class MediaRowItemContent(
     @Composable
     fun LazyItemScope.invoke(index: Int) {
         val item = items[index]
-        val mediaPosterUrl = TmdbImage.url(item.posterPath)
-        // Only the first item of the row receives the focus requester.
-        val fr = firstItemFocusRequester?.takeIf { allItems.firstOrNull()?.id == item.id }
         FocusableCard(
-            imageUrl = mediaPosterUrl,
+            imageUrl = TmdbImage.url(item.posterPath),
             title = item.displayTitle,
             subtitle = item.year,
-            focusRequester = fr,
+            // Only the first item of the row receives the focus requester.
+            focusRequester = firstItemFocusRequester?.takeIf { allItems.firstOrNull()?.id == item.id },
             onClick = { onSelect(item, item.mediaType(fallbackType)) }
         )
     }

@@ -6,6 +6,6 @@ package com.norrivel.tv.ui.components
 /**
  * Default content type for row items: every item maps to null.
  */
-internal object MediaRowDefaultKey : (Any?) -> Any? {
+internal object MediaRowDefaultContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

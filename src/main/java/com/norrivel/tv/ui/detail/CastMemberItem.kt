@@ -35,26 +35,25 @@ class CastMemberItem(
         index: Int
     ) {
         // index must lie within items, or the lookup throws before anything is drawn.
-        val p = items[index]
+        val member = items[index]
         Column(
-        
-        modifier = Modifier.width(110.dp),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
+            modifier = Modifier.width(110.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
             // Passes profilePath and the size string "w185" to TmdbImage.url and uses the name as
             // the image description. Clipping the square 96dp size with CircleShape makes it
             // round.
             TvImage(
-            TmdbImage.url(p.profilePath, "w185"),
-                    p.name,
-                    modifier = Modifier
-                        .size(96.dp)
-                        .clip(CircleShape)
+                TmdbImage.url(member.profilePath, "w185"),
+                member.name,
+                modifier = Modifier
+                    .size(96.dp)
+                    .clip(CircleShape)
             )
 
             Text(
-                p.name,
+                member.name,
                 color = Color.White,
                 style = MaterialTheme.typography.labelMedium,
                 modifier = Modifier.padding(top = 8.dp),
@@ -63,7 +62,7 @@ class CastMemberItem(
             )
             // The character line uses the muted color to set it apart from the white name above.
             Text(
-                p.character,
+                member.character,
                 color = muted,
                 style = MaterialTheme.typography.labelMedium,
                 maxLines = 1,

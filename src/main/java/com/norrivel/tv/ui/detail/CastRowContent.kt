@@ -1,7 +1,7 @@
 /*
- * Adds one item to a parent lazy list: a "Cast" heading above a horizontal row with one CastChip
- * per cast member. The heading and the row both use the screenPadding inset, so they line up on
- * the left edge.
+ * Adds one item to a parent lazy list: a "Cast" heading above a horizontal row with one
+ * CastMemberItem per cast member. The heading and the row both use the screenPadding inset, so they
+ * line up on the left edge.
  */
 package com.norrivel.tv.ui.detail
 
@@ -31,26 +31,26 @@ internal class CastRowContent(
      */
     fun LazyListScope.content() {
         item {
-        Column(
-            modifier = Modifier.padding(bottom = 18.dp),
-            horizontalAlignment = Alignment.Start,
-            verticalArrangement = Arrangement.Top
-        ) {
-            Text(
-                "Cast",
-                style = MaterialTheme.typography.titleLarge,
-                color = Color.White,
-                modifier = Modifier.padding(start = screenPadding, bottom = 10.dp)
-            )
-            LazyRow(
-                horizontalArrangement = Arrangement.spacedBy(20.dp),
-                contentPadding = PaddingValues(horizontal = screenPadding, vertical = 6.dp)
+            Column(
+                modifier = Modifier.padding(bottom = 18.dp),
+                horizontalAlignment = Alignment.Start,
+                verticalArrangement = Arrangement.Top
             ) {
-                // Row items are keyed by id, and Compose needs these keys to be unique, so
-                // duplicate ids fail. An empty cast list still shows the heading.
-                items(cast.size, key = { cast[it].id }) { CastMemberItem(cast)(this, it) }
+                Text(
+                    "Cast",
+                    style = MaterialTheme.typography.titleLarge,
+                    color = Color.White,
+                    modifier = Modifier.padding(start = screenPadding, bottom = 10.dp)
+                )
+                LazyRow(
+                    horizontalArrangement = Arrangement.spacedBy(20.dp),
+                    contentPadding = PaddingValues(horizontal = screenPadding, vertical = 6.dp)
+                ) {
+                    // Row items are keyed by id, and Compose needs these keys to be unique, so
+                    // duplicate ids fail. An empty cast list still shows the heading.
+                    items(cast.size, key = { cast[it].id }) { CastMemberItem(cast)(this, it) }
+                }
             }
-        }
         }
     }
 }

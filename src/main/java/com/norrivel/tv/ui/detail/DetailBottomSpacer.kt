@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.dp
 /**
  * `item { ... }` content for the detail screen's `LazyColumn`: a 40dp spacer.
  */
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal val detailBottomSpacer: @Composable LazyItemScope.() -> Unit = {
 	Box(modifier = Modifier.height(40.dp))
 }

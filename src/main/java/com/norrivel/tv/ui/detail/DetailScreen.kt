@@ -86,7 +86,7 @@ fun DetailScreen(type: MediaType, id: Int, onOpen: (MediaType, Int) -> Unit) {
                     }
                     with(CastRowContent(details.value.cast)) { content() }
                     with(RecommendationsContent(recommendations, type, onOpen)) { content() }
-                    item(key = "end", content = lambda1)
+                    item(key = "end", content = detailBottomSpacer)
                 }
             }
         }

@@ -66,13 +66,13 @@ internal fun EpisodesSection(
     id: Int,
     selectedSeason: MutableIntState,
 ) {
-    Column(modifier = Modifier.padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 18.dp)) {
+    Column(modifier = Modifier.padding(top = 8.dp, bottom = 18.dp)) {
         // Episodes
         Text(
             "Episodes",
             color = Color.White,
             style = MaterialTheme.typography.titleLarge,
-            modifier = Modifier.padding(start = screenPadding, top = 0.dp, end = 0.dp, bottom = 10.dp),
+            modifier = Modifier.padding(start = screenPadding, bottom = 10.dp),
         )
         // Only the list decides which branch runs. seasonLoad is read just to word the
         // placeholder: Loading gives the loading text, and every other state, such as a finished
@@ -109,7 +109,6 @@ internal fun EpisodesSection(
                         // This thumbnail box is the card's only focusable element, so it receives
                         // key events while the card is highlighted.
                         Box(
-                        
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .aspectRatio(16f / 9f)

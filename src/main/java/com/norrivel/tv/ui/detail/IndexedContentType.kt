@@ -4,10 +4,8 @@
 package com.norrivel.tv.ui.detail
 
 class IndexedContentType(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
-    override operator fun invoke(index: Int): Any? {
-        return this.contentType.invoke(this.items[index])
-    }
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -4,10 +4,8 @@
 package com.norrivel.tv.ui.detail
 
 class IndexedItemKey(
-    private val key: Function1<Any?, Any?>,
+    private val key: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
-    override operator fun invoke(index: Int): Any? {
-        return this.key.invoke(this.items[index])
-    }
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
 }

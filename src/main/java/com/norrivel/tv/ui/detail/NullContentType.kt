@@ -3,8 +3,6 @@
  */
 package com.norrivel.tv.ui.detail
 
-object NullContentType : Function1<Any?, Any?> {
-    override operator fun invoke(it: Any?): Any? {
-        return null
-    }
+object NullContentType : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
 }

@@ -18,14 +18,14 @@ internal class RecommendationsContent(
 ) {
     fun LazyListScope.content() {
         item {
-        // Any state other than Success becomes an empty list, so the row is still rendered.
-        val items = (recommendations as? LoadState.Success)?.value.orEmpty()
-        MediaRow(
-            title = "More Like This",
-            items = items,
-            type = type,
-            onOpen = { item, itemType -> onOpen(itemType, item.id) }
-        )
+            // Any state other than Success becomes an empty list, so the row is still rendered.
+            val items = (recommendations as? LoadState.Success)?.value.orEmpty()
+            MediaRow(
+                title = "More Like This",
+                items = items,
+                type = type,
+                onOpen = { item, itemType -> onOpen(itemType, item.id) }
+            )
         }
     }
 }

@@ -5,8 +5,8 @@ package com.norrivel.tv.ui.detail
 
 import androidx.compose.runtime.MutableIntState
 
-internal class SeasonSelectAction(private val number: Int, private val selectedSeason: MutableIntState) : Function0<Unit> {
-    override operator fun invoke() {
+internal class SeasonSelectAction(private val number: Int, private val selectedSeason: MutableIntState) : () -> Unit {
+    override fun invoke() {
         selectedSeason.intValue = number
     }
 }

@@ -24,11 +24,10 @@ internal class ContinueWatchingItemContent(
         val items = continueWatching.map { it.toMediaItem() }
         // Every item gets the TV row type. The click handler forwards whatever type MediaRow
         // supplies, along with the item id.
-        val rowType = MediaType.TV
         MediaRow(
             "Continue Watching",
             items,
-            rowType,
+            MediaType.TV,
             { item, type -> onOpen(type, item.id) },
             Modifier.padding(top = 26.dp)
         )

@@ -3,7 +3,7 @@
  * shows a blank box of heroHeight, on failure it shows an error view, and once loaded it shows the
  * Hero banner. The Hero gets three callbacks: one scrolls listState back to item 0 through scope,
  * one starts PlayerActivity at the season and episode stored in store, and one hands the type and
- * id to onOpen. atTopDelegate is read during composition, so a change to it recomposes the hero.
+ * id to onOpen. atTop is read during composition, so a change to it recomposes the hero.
  */
 package com.norrivel.tv.ui.home
 
@@ -39,14 +39,14 @@ internal class HeroItemContent(
     private val store: WatchStore,
     private val context: Context,
     private val onOpen: (MediaType, Int) -> Unit,
-    private val atTopDelegate: State<Boolean>
+    private val atTop: State<Boolean>
 ) {
     /**
      * The LazyItemScope argument is unused. Everything comes from the constructor fields.
      */
     @Composable
     operator fun invoke(
-        it: LazyItemScope
+        itemScope: LazyItemScope
     ) {
 
         when (trending) {
@@ -62,7 +62,7 @@ internal class HeroItemContent(
                     Hero(
                         item,
                         heroHeight,
-                        atTopDelegate.value,
+                        atTop.value,
                         navFocus,
                         contentFocus,
                         {

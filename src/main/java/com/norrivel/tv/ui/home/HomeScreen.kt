@@ -27,7 +27,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -64,7 +63,6 @@ import com.norrivel.tv.ui.theme.accent
 import com.norrivel.tv.ui.theme.background
 import com.norrivel.tv.ui.theme.muted
 import com.norrivel.tv.ui.theme.star
-import kotlinx.coroutines.launch
 
 /**
  * The landing view: a hero built from the day's top trending title, the
@@ -256,7 +254,7 @@ internal fun Hero(
         Column(
             Modifier
                 .align(Alignment.BottomStart)
-                .padding(start = screenPadding, end = screenPadding, top = 0.dp, bottom = 54.dp)
+                .padding(start = screenPadding, end = screenPadding, bottom = 54.dp)
                 .fillMaxWidth(0.56f),
         ) {
             Text(

@@ -15,7 +15,7 @@ internal class PresetItemContent(
 ) {
     @Composable
     operator fun invoke(
-        it: LazyItemScope,
+        itemScope: LazyItemScope,
         row: Int
     ) {
         // row must be a valid index into HOME_SHELVES, otherwise the list access throws.

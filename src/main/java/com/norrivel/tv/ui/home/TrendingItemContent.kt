@@ -35,15 +35,13 @@ internal class TrendingItemContent(
             else -> emptyList<MediaItem>()
         }
 
-        val rowType = MediaType.MOVIE
-
         // The top padding is 26dp only when continueWatching is empty. For example, zero entries
         // gives 26dp and three entries gives 0dp, so whichever row sits first below the hero gets
         // the gap.
         MediaRow(
             "Trending Today",
             items,
-            rowType,
+            MediaType.MOVIE,
             { item, type -> onOpen(type, item.id) },
             Modifier.padding(top = if (continueWatching.isEmpty()) 26.dp else 0.dp)
         )

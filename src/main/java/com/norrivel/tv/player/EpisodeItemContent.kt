@@ -17,13 +17,11 @@ internal class EpisodeItemContent(private val items: List<*>, private val onEpis
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be an Episode; anything else makes the cast throw.
         val ep = items[index] as Episode
-        val thumb = TmdbImage.url(ep.stillPath, "w300")
-        val title = "E${ep.episodeNumber} · ${ep.name}"
         // The click action is remembered with onEpisode and ep as keys, so a new
         // EpisodeSelectAction is created only when one of them changes.
         FocusableCard(
-            imageUrl = thumb,
-            title = title,
+            imageUrl = TmdbImage.url(ep.stillPath, "w300"),
+            title = "E${ep.episodeNumber} · ${ep.name}",
             onClick = remember(onEpisode, ep) { EpisodeSelectAction(onEpisode, ep) },
             width = 210.dp,
             aspectRatio = 16f / 9f,
